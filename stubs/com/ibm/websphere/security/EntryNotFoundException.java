@@ -1,0 +1,19 @@
+// Stand-in for the class of the same name in the WebSphere application server, the host that
+// loads this provider; the server can not be had here, so this holds only what the project calls.
+package com.ibm.websphere.security;
+
+/**
+ * The user registry does not know the entry.
+ */
+public class EntryNotFoundException extends Exception {
+
+	/** Generated serial ID */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @param message what failed
+	 */
+	public EntryNotFoundException(String message) {
+		super(message);
+	}
+}
