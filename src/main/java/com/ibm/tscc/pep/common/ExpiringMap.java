@@ -286,6 +286,7 @@ public class ExpiringMap<K,V> implements Map<K,V> {
     	_lock.lock();
     	try {
     		V retVal = _backing.put(key, value);
+    		_expiryTime.remove(key);
     		_expiryTime.put(key, Long.valueOf(System.currentTimeMillis() + _timeLimit));
     		startTimer();
 
@@ -306,6 +307,7 @@ public class ExpiringMap<K,V> implements Map<K,V> {
     		_backing.putAll(t);
     		long expiryTime = System.currentTimeMillis() + _timeLimit;
     		for(Object thisKey : t.keySet()){
+    			_expiryTime.remove(thisKey);
     			_expiryTime.put((K)thisKey, Long.valueOf(expiryTime));
     		}
     		startTimer();    		
