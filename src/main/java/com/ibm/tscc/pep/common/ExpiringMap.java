@@ -1,6 +1,7 @@
 package com.ibm.tscc.pep.common;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -178,13 +179,14 @@ public class ExpiringMap<K,V> implements Map<K,V> {
     }
 
     /** 
+     * Read-only copy, so that the timer thread can not change it under the caller.
      * @see java.util.Map#entrySet()
      */
     public Set<Map.Entry<K,V>> entrySet(){
     	_lock.lock();
     	try {
     		removeExpiredKeys();
-    		return _backing.entrySet();
+    		return Collections.unmodifiableMap(new LinkedHashMap<K,V>(_backing)).entrySet();
     	} finally {
     		_lock.unlock();
     	}
@@ -266,13 +268,14 @@ public class ExpiringMap<K,V> implements Map<K,V> {
     }
 
     /** 
+     * Read-only copy, so that the timer thread can not change it under the caller.
      * @see java.util.Map#keySet()
      */
     public Set<K> keySet(){
     	_lock.lock();
     	try {
     		removeExpiredKeys();
-    		return _backing.keySet();
+    		return Collections.unmodifiableMap(new LinkedHashMap<K,V>(_backing)).keySet();
     	} finally {
     		_lock.unlock();
     	}
@@ -346,13 +349,14 @@ public class ExpiringMap<K,V> implements Map<K,V> {
     }
 
     /** 
+     * Read-only copy, so that the timer thread can not change it under the caller.
      * @see java.util.Map#values()
      */
     public Collection<V> values(){
     	_lock.lock();
     	try {
     		removeExpiredKeys();
-    		return _backing.values();
+    		return Collections.unmodifiableMap(new LinkedHashMap<K,V>(_backing)).values();
     	} finally {
     		_lock.unlock();
     	}

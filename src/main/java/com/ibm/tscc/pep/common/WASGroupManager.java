@@ -42,6 +42,8 @@ public class WASGroupManager {
 
 		if (_userRegistry == null)
 			_userRegistry = getUserRegistry();
+		if (_userRegistry == null)
+			return retVal;
 		
 		try 
 		{

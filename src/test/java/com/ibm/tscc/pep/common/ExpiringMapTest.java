@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,5 +47,18 @@ public class ExpiringMapTest {
 		new ExpiringMap<String, String>(backing, 200).put("a", "1");
 		Thread.sleep(2000);
 		assertTrue(backing.isEmpty());
+	}
+
+	/** Keys taken before they expire can still be walked. */
+	@Test
+	public void keysWalkedWhileEntriesExpire() throws InterruptedException {
+		ExpiringMap<String, String> map = new ExpiringMap<String, String>(200);
+		map.put("a", "1");
+		map.put("b", "2");
+		Iterator<String> keys = map.keySet().iterator();
+		keys.next();
+		Thread.sleep(1000);
+		assertTrue(map.isEmpty());
+		keys.next();
 	}
 }

@@ -152,6 +152,20 @@ public class SubjectAttributeHandlerTest {
 		assertTrue(new SubjectAttributeHandler().getGroupIds().isEmpty());
 	}
 
+	/** With no registry bound, the caller has no groups. */
+	@Test
+	public void noRegistryGivesNoGroups() throws Exception {
+		InitialContext context = new InitialContext();
+		Object registry = context.lookup("UserRegistry");
+		context.unbind("UserRegistry");
+		try {
+			caller("uid=alice,o=acme");
+			assertTrue(new SubjectAttributeHandler().getGroupIds().isEmpty());
+		} finally {
+			context.rebind("UserRegistry", registry);
+		}
+	}
+
 	/** The registry is asked once per user until refresh, and again after it. */
 	@Test
 	public void groupsCachedUntilRefresh() {
