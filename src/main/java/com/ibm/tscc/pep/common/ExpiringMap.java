@@ -302,16 +302,15 @@ public class ExpiringMap<K,V> implements Map<K,V> {
     /** 
      * @see java.util.Map#putAll(java.util.Map)
      */
-    @SuppressWarnings("unchecked")
-	public void putAll(Map t){
+	public void putAll(Map<? extends K, ? extends V> t){
     	
     	_lock.lock();
     	try {
     		_backing.putAll(t);
     		long expiryTime = System.currentTimeMillis() + _timeLimit;
-    		for(Object thisKey : t.keySet()){
+    		for(K thisKey : t.keySet()){
     			_expiryTime.remove(thisKey);
-    			_expiryTime.put((K)thisKey, Long.valueOf(expiryTime));
+    			_expiryTime.put(thisKey, Long.valueOf(expiryTime));
     		}
     		startTimer();    		
     	} finally {
