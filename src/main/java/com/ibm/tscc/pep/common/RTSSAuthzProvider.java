@@ -9,6 +9,7 @@ import com.ibm.sec.authz.xacml.provider.Response;
 import com.ibm.sec.authz.xacml.provider.Subject;
 import com.ibm.tscc.rtss.common.util.WASHelper;
 import com.ibm.tscc.rtss.exception.RTSSException;
+import com.ibm.tscc.rtss.i18n.msgs.SecurityPEPMessages;
 import com.ibm.tscc.rtss.productinfo.ProductInfo;
 import com.ibm.tscc.rtss.resources.MsgUtil;
 import com.ibm.tscc.rtss.spif.SecurityServiceFactory;
@@ -64,9 +65,7 @@ public class RTSSAuthzProvider implements IAuthzProvider {
 	 * @return the authorization runtime service
 	 */
 	private IAuthzRuntimeService getAuthzRuntimeService() {
-		IAuthzRuntimeService authzService =
-			(IAuthzRuntimeService)SecurityServiceFactory.getRuntimeService("com.ibm.tscc.rtss.authz.Authz");
-		return authzService;
+		return (IAuthzRuntimeService)SecurityServiceFactory.getRuntimeService("com.ibm.tscc.rtss.authz.Authz");
 	}
 
 	/**
@@ -147,7 +146,6 @@ public class RTSSAuthzProvider implements IAuthzProvider {
 	 * 
 	 * @return the requesting machine's subject
 	 */
-	@SuppressWarnings("unchecked")
 	private Subject createRequestingMachineSubject() {
 
 		// Subject category
@@ -191,7 +189,7 @@ public class RTSSAuthzProvider implements IAuthzProvider {
 				subj.addAttribute(executionEnvironment);
 
 		} catch (Exception e) {
-			String error = MsgUtil.getString("com.ibm.tscc.rtss.i18n.msgs.SecurityPEPMessages", "ERROR_CREATING_AUDIT_SUBJECT");
+			String error = MsgUtil.getString(SecurityPEPMessages.class.getName(), "ERROR_CREATING_AUDIT_SUBJECT");
 			_logger.log(Level.WARNING, error, e);
 		}
 		
